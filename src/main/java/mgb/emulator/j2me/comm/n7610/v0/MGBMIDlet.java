@@ -17,6 +17,7 @@ public class MGBMIDlet extends MIDlet implements RegListener {
     public static int configB;
     private GameEngine engine;
     private static MGBMIDlet instance;
+    private boolean splashShown;
 
 
 
@@ -31,7 +32,6 @@ public class MGBMIDlet extends MIDlet implements RegListener {
         // so the lifecycle methods below check for null.
         canvas = new MainCanvas(this, engine);
         Display.getDisplay(this).setCurrent(canvas);
-        canvas.showSplash();
     }
 
     public static void quit(){
@@ -64,6 +64,16 @@ public class MGBMIDlet extends MIDlet implements RegListener {
 
 
     public void startApp() throws MIDletStateChangeException {
+        // The screen shows only once the MIDlet is active, so the splash waits for the first
+        // startApp. It has a thread of its own, as the host may call startApp on its UI thread.
+        if (!splashShown) {
+            splashShown = true;
+            new Thread(new Runnable() {
+                public void run() {
+                    canvas.showSplash();
+                }
+            }).start();
+        }
         if (null != engine) {
             engine.resume();
         }
