@@ -14,12 +14,14 @@ public class MainCanvas extends GameCanvas {
     private Graphics g;
     private boolean gameRunning = false;
     private GameEngine engine;
+    private MGBMIDlet midlet;
 
     public MainCanvas(MGBMIDlet p, GameEngine engine) {
         // false keeps key events enabled, so keyPressed below is called.
         super(false);
         super.setFullScreenMode(true);
         this.engine = engine;
+        this.midlet = p;
         g = this.getGraphics();
         screen = new RegisterScreen(p,
                 -7, -6, -5, -1, -2, -3, -8);
@@ -95,6 +97,7 @@ public class MainCanvas extends GameCanvas {
         RegState.serial=screen.getSerial();
         RegState.regCode=screen.getRegCode();
         engine= new GameEngine(this);
+        midlet.setEngine(engine);
         Thread t=new Thread(engine);
             t.setPriority(Thread.NORM_PRIORITY+1); t.start();
     }

@@ -28,10 +28,14 @@ public class MGBMIDlet extends MIDlet implements RegListener {
         checkManifest();
         loadConfig();
 
-        // engine is still null here; the canvas creates the running engine itself in launchEngine,
-        // so the lifecycle methods below check for null.
+        // engine is still null here; the canvas creates the running engine in launchEngine and
+        // hands it on through setEngine, so the lifecycle methods below check for null.
         canvas = new MainCanvas(this, engine);
         Display.getDisplay(this).setCurrent(canvas);
+    }
+
+    public void setEngine(GameEngine engine) {
+        this.engine = engine;
     }
 
     public static void quit(){
