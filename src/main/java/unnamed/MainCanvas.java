@@ -79,7 +79,7 @@ public class MainCanvas extends GameCanvas {
        screen.drawScreen(RegisterScreen.ID_SPLASH,g);
        gameRunning=true;
        flushGraphics();
-       Timer t=new Timer();
+       final Timer t=new Timer();
      t.schedule(new TimerTask(){
        public void run(){
             screen.releaseImages();
@@ -88,6 +88,7 @@ public class MainCanvas extends GameCanvas {
             // screen is dropped only after launchEngine, which still reads the serial and code
             // from it.
             screen=null;
+            t.cancel();
        }
     },200);
     }
