@@ -20,7 +20,7 @@ public class RegisterScreen extends Registration {
      * item 2 selected is 0x102.
      */
     private int state;
-    private String serialInput;
+    private String codeInput;
     private boolean registered;
 
     private int keyBack, keyConfirm, keySelect, keyUp, keyDown, keyClear, keyBackspace;
@@ -49,7 +49,7 @@ public class RegisterScreen extends Registration {
         this.keyClear = vClear;
         this.keyBackspace = vBackspace;
 
-        serialInput = "";
+        codeInput = "";
         counter = new RegCounter();
         counter.increment();
         RegState.registered = false;
@@ -143,20 +143,20 @@ public class RegisterScreen extends Registration {
 
                 // Returns -1, so nothing is redrawn. The typed code is stored, the counter is
                 // advanced twice and the game starts.
-                setRegCode(serialInput);
+                setRegCode(codeInput);
                 counter.increment();
                 counter.increment();
                 listener.onRegOver(false);
                 }
 
                 else if (k == keyBackspace || k == keyClear) {
-                    if (serialInput.length() > 0) {
-                        serialInput = (serialInput.substring(0, serialInput.length() - 1)); //截取字符串
+                    if (codeInput.length() > 0) {
+                        codeInput = codeInput.substring(0, codeInput.length() - 1); //截取字符串
                         return RegisterScreen.ID_REGISTER;
                     }
                 } else if (k >= '0' && k <= '9') {
-                    if (serialInput.length() < 6) {
-                        serialInput += (char) k; //依次赋值
+                    if (codeInput.length() < 6) {
+                        codeInput += (char) k; //依次赋值
                         return RegisterScreen.ID_REGISTER;
                     }
                 }
@@ -286,7 +286,7 @@ public class RegisterScreen extends Registration {
         g.drawRect(x + px, y + lineHeight * 2 - h, w * 8, h);
 
         g.setColor(0x006666);
-        g.drawString(serialInput, x + px + w * 4, y + lineHeight * 2, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString(codeInput, x + px + w * 4, y + lineHeight * 2, Graphics.BOTTOM | Graphics.HCENTER);
 
     }
 }
