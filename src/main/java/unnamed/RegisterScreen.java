@@ -265,13 +265,11 @@ public class RegisterScreen extends Registration {
         g.drawString("返回", canvasWidth - 5, canvasHeight,
                 Graphics.BOTTOM | Graphics.RIGHT);
 
-        String s = getSerial() + "";
-
         int x = lineHeight / 2 + (canvasWidth - regImage.getWidth()) / 2;
         int y = (canvasHeight - lineHeight - regImage.getHeight()) / 2;
         y += 10;
 
-        g.drawString("序列号: " + s, x, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString("序列号: " + getSerial(), x, y, Graphics.LEFT | Graphics.TOP);
 
         g.drawString("输入注册号:", x, y + lineHeight * 2, Graphics.BOTTOM | Graphics.LEFT);
 
