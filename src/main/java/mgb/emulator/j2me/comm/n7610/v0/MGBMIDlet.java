@@ -39,13 +39,13 @@ public class MGBMIDlet extends MIDlet implements RegListener {
     }
 
     public static void quit(){
-        ((MIDlet)instance).notifyDestroyed();
+        instance.notifyDestroyed();
     }
 
    public void loadConfig(){
        // Reads two 4-byte little-endian ints in a row; missing bytes make readLeInt return 0 for
        // that value.
-       DataInputStream stream= new DataInputStream(MGBMIDlet.this.getClass().getResourceAsStream("/r"));
+       DataInputStream stream= new DataInputStream(getClass().getResourceAsStream("/r"));
        configA=readLeInt(stream);
        configB=readLeInt(stream);
        try{
