@@ -16,14 +16,14 @@ public class MainCanvas extends GameCanvas {
     private GameEngine engine;
     private MGBMIDlet midlet;
 
-    public MainCanvas(MGBMIDlet p, GameEngine engine) {
+    public MainCanvas(MGBMIDlet midlet, GameEngine engine) {
         // false keeps key events enabled, so keyPressed below is called.
         super(false);
         super.setFullScreenMode(true);
         this.engine = engine;
-        this.midlet = p;
+        this.midlet = midlet;
         g = this.getGraphics();
-        screen = new RegisterScreen(p,
+        screen = new RegisterScreen(midlet,
                 -7, -6, -5, -1, -2, -3, -8);
 
     }

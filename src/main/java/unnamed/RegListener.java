@@ -5,5 +5,5 @@ public interface RegListener {
     /**
      * true comes from the exit menu item and ends the app; false starts the game.
      */
-    void onRegOver(boolean confirm);
+    void onRegOver(boolean exit);
 }

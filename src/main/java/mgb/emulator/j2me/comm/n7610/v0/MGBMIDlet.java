@@ -57,9 +57,9 @@ public class MGBMIDlet extends MIDlet implements RegListener {
      * Little-endian: bytes 01 02 00 00 give 1 + 2*256 = 513. A top byte of 0x80 or more wraps to a
      * negative int.
      */
-    public static int readLeInt(DataInputStream x) {
+    public static int readLeInt(DataInputStream stream) {
         try {
-            return (x.readUnsignedByte())+(x.readUnsignedByte()*256)+(x.readUnsignedByte()*65536)+(x.readUnsignedByte()*16777216);
+            return (stream.readUnsignedByte())+(stream.readUnsignedByte()*256)+(stream.readUnsignedByte()*65536)+(stream.readUnsignedByte()*16777216);
 
         } catch (IOException e) {
             return 0;
@@ -169,8 +169,8 @@ public class MGBMIDlet extends MIDlet implements RegListener {
     /**
      * true comes from the exit menu item and ends the app; false starts the game.
      */
-    public void onRegOver(boolean confirm) {
-        if(confirm){
+    public void onRegOver(boolean exit) {
+        if(exit){
 
             notifyDestroyed();
         }
