@@ -77,10 +77,14 @@ class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Waits until the events queued on the display so far are handled. */
+    /** Waits until the events queued on the display so far are handled, if the app still runs. */
     static void sync() {
         CountDownLatch done = new CountDownLatch(1);
-        display().getDisplay().callSerially(done::countDown);
+        try {
+            display().getDisplay().callSerially(done::countDown);
+        } catch (NullPointerException appEnded) {
+            return;
+        }
         try {
             done.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
